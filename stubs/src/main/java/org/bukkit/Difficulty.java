@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit API's Difficulty.
+package org.bukkit;
+
+public enum Difficulty
+{
+	NORMAL
+}

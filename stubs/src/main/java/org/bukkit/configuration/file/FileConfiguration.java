@@ -1,0 +1,19 @@
+// Stand-in for the Bukkit API's FileConfiguration: a configuration that is saved to a file.
+package org.bukkit.configuration.file;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import org.bukkit.configuration.ConfigurationSection;
+
+public abstract class FileConfiguration extends ConfigurationSection
+{
+	public abstract String saveToString();
+
+	public void save(File file) throws IOException
+	{
+		file.getAbsoluteFile().getParentFile().mkdirs();
+		Files.writeString(file.toPath(), this.saveToString());
+	}
+}

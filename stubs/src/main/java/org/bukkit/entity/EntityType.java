@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit API's EntityType.
+package org.bukkit.entity;
+
+public enum EntityType
+{
+	PLAYER, ENDER_DRAGON
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit API's Action of a PlayerInteractEvent.
+package org.bukkit.event.block;
+
+public enum Action
+{
+	RIGHT_CLICK_AIR, RIGHT_CLICK_BLOCK
+}

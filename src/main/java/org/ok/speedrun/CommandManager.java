@@ -233,13 +233,13 @@ public class CommandManager implements CommandExecutor {
             World world = plugin.createNewWorlds(args[1], seed);
             Bukkit.broadcastMessage(ChatColor.AQUA + "[SpeedRun] " + ChatColor.RESET + "Created " + args[1]);
 
-            Bukkit.broadcastMessage(ChatColor.AQUA + "[SpeedRun] " + ChatColor.RESET + "Preparing Spawn...");
-            plugin.loadSpawn(world, 5);
-
-            Bukkit.broadcastMessage(ChatColor.AQUA + "[SpeedRun] " + ChatColor.RESET + "Teleporting all players to the new world...");
             // A null world is treated as a name clash. No player is moved and the timer is left as
             // it was.
             if (world != null) {
+              Bukkit.broadcastMessage(ChatColor.AQUA + "[SpeedRun] " + ChatColor.RESET + "Preparing Spawn...");
+              plugin.loadSpawn(world, 5);
+
+              Bukkit.broadcastMessage(ChatColor.AQUA + "[SpeedRun] " + ChatColor.RESET + "Teleporting all players to the new world...");
               for (Player player : Bukkit.getOnlinePlayers()) {
                 plugin.teleportToWorld(player, world);
                 // The second argument forces the respawn point even without a bed, so deaths send

@@ -217,7 +217,8 @@ public class Server
 
 	private void dispatch(CommandSender sender, String[] words, int at)
 	{
-		this.findCommand(words[at]).execute(sender, words[at].replaceFirst("^/", ""), Arrays.copyOfRange(words, at+1, words.length));
+		PluginCommand command = this.findCommand(words[at]);
+		command.execute(sender, command.getName(), Arrays.copyOfRange(words, at+1, words.length));
 	}
 
 	private PluginCommand findCommand(String name)

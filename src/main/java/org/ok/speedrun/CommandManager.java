@@ -121,7 +121,9 @@ public class CommandManager implements CommandExecutor {
                           + plugin.getHumanTime() + " by " + sender.getName());
 
         } else if (plugin.getNanoTime() > 0) {
-          plugin.startTimer();
+          // The time on the clock is carried in the offset, so the run goes on from it.
+          plugin.nanoOffset = plugin.getNanoTime();
+          plugin.startTimer(false);
           Bukkit.broadcastMessage(
                   ChatColor.GREEN + "[SpeedRun] " + ChatColor.RESET + "Speed Run Resumed at "
                           + plugin.getHumanTime() + " by " + sender.getName());
@@ -225,6 +227,7 @@ public class CommandManager implements CommandExecutor {
 
               } catch (NumberFormatException e) {
                 sender.sendMessage(ChatColor.RED + "[SpeedRun] Invalid seed, please use a number (non-zero)");
+                awaitingConfirm.remove(sender.getName());
                 return true;
               }
             }

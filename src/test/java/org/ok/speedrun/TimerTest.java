@@ -43,6 +43,7 @@ class TimerTest extends ServerTest
 		assertTrue(this.type("sr start", "sr add time 5", "sr stop").contains("stop the current timer for good"));
 		assertTrue(this.type("sr confirm").contains("Timer stopped at 00:00:05 by CONSOLE"));
 		assertTrue(this.type("sr pause").contains("may not have been started"));
+		assertTrue(this.type("sr resume").contains("Speed Run Resumed at 00:00:05 by CONSOLE"));
 	}
 
 	@Test

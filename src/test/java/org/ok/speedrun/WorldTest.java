@@ -37,7 +37,8 @@ class WorldTest extends ServerTest
 	{
 		assertTrue(this.type("sr new").contains("Please enter a unique world name"));
 		assertTrue(this.type("sr new run2 abc", "sr confirm").contains("Invalid seed, please use a number"));
-		this.type("sr cancel", "sr add time 60");
+		assertTrue(this.type("sr cancel").contains("No command to cancel"));
+		this.type("sr add time 60");
 		assertTrue(this.type("sr new world", "sr confirm").contains("This world already exists, please choose a unique name"));
 		assertTrue(this.type("info alice").contains("bed spawn null"));
 		assertTrue(this.type("sr time").contains("00:01:00"));
